@@ -79,35 +79,36 @@ public class JournalActivityTest {
 
     @Test
     public void aShownPageIsResetAndAPicturePageIsCompleteAtOnce() throws Exception {
-        File folder = Journals.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "j"), journal(3));
+        String json = "{\"pages\": [" + PICTURE_PAGE + "," + DRAG_PAGE + "," + DRAG_PAGE + "," + PICTURE_PAGE + "]}";
+        File folder = Journals.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "j"), json);
         JournalActivity activity = Journals.start(folder.getPath());
         BlockableViewPager pager = activity.findViewById(R.id.pager);
-        DragPageView dragPage = (DragPageView) pager.getChildAt(0);
-        assertEquals(0, Journals.progress(activity));
+        DragPageView dragPage = (DragPageView) pager.getChildAt(1);
+        // The picture page shown at start is complete at once.
+        assertEquals(1, Journals.progress(activity));
 
-        // The apple matches the basket and stays hidden; the page isn't complete with one pair.
+        // The apple matches the basket and stays hidden; one pair of two doesn't complete the page.
+        show(pager, 1);
         View apple = dragPage.getChildAt(0);
         Journals.drag(activity, apple, Journals.center(dragPage.getChildAt(1)));
         assertEquals(View.GONE, apple.getVisibility());
-        assertEquals(0, Journals.progress(activity));
 
-        // Showing a picture page completes it: page 2 opens.
-        pager.setCurrentItem(1);
-        Journals.idle();
-        assertEquals(2, Journals.progress(activity));
-
-        // Shown again, the drag page starts over.
-        pager.setCurrentItem(0);
-        Journals.idle();
-        assertEquals(dragPage, pager.getChildAt(0));
+        // Shown again, the drag page starts over: the apple is back and the match is forgotten.
+        show(pager, 2);
+        show(pager, 1);
         assertEquals(View.VISIBLE, dragPage.getChildAt(0).getVisibility());
+        Journals.drag(activity, dragPage.getChildAt(2), Journals.center(dragPage.getChildAt(3)));
+        assertEquals(1, Journals.progress(activity));
 
         // The progress stops at the last page and never goes down.
-        pager.setCurrentItem(3);
-        Journals.idle();
+        show(pager, 3);
         assertEquals(3, Journals.progress(activity));
-        pager.setCurrentItem(1);
-        Journals.idle();
+        show(pager, 0);
         assertEquals(3, Journals.progress(activity));
+    }
+
+    private static void show(BlockableViewPager pager, int page) {
+        pager.setCurrentItem(page, false);
+        Journals.idle();
     }
 }

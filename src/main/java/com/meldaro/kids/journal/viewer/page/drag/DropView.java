@@ -141,6 +141,8 @@ public class DropView extends ImageView implements DropTarget, DropListener {
                 newElement.setImageBitmap(((BitmapDrawable) dragView.getDrawable()).getBitmap());
                 newElement.setLayoutParams(dragParams);
                 newElement.setDropInfo(dragView.dropInfo);
+                // The copy shares the source's matched targets, so it can't count a target again.
+                newElement.acceptedViews = dragView.acceptedViews;
                 if (isRenewable()) {
                     newElement.setOnTouchListener(dragView.getOnTouchListener());
                 }
