@@ -35,25 +35,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A drag page inside the running JournalActivity, driven by touches on the screen. Elements:
- * 0 apple onto 1 basket (drawOnDrop, putInside, targetImage, playSound), 2 pear onto 3 bowl
- * (drawOnDrop, drawShadow, renewable), 4 sun ignored, 5 tree unpaired.
+ * Journals.DRAG_PAGE inside the running JournalActivity, driven by touches on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DragPageTest {
-
-    private static final String JOURNAL = "{\"pages\": [{\"type\": \"dragNDrop\", \"elements\": ["
-            + "{\"image\": \"apple.png\", \"x\": 0.05, \"y\": 0.05, \"width\": 0.2, \"height\": 0.1},"
-            + "{\"image\": \"basket.png\", \"x\": 0.6, \"y\": 0.05, \"width\": 0.3, \"height\": 0.15},"
-            + "{\"image\": \"pear.png\", \"x\": 0.05, \"y\": 0.35, \"width\": 0.2, \"height\": 0.1},"
-            + "{\"image\": \"bowl.png\", \"x\": 0.6, \"y\": 0.35, \"width\": 0.3, \"height\": 0.15},"
-            + "{\"image\": \"sun.png\", \"x\": 0.05, \"y\": 0.65, \"width\": 0.2, \"height\": 0.1},"
-            + "{\"image\": \"tree.png\", \"x\": 0.6, \"y\": 0.65, \"width\": 0.2, \"height\": 0.1}],"
-            + "\"properties\": {\"dragNDrop_DRAG_PAIRS\": ["
-            + "{\"first\": 0, \"second\": 1, \"drawOnDrop\": true, \"putInside\": true, \"targetImage\": \"full.png\", \"playSound\": \"yes.wav\"},"
-            + "{\"first\": 2, \"second\": 3, \"drawOnDrop\": true, \"drawShadow\": true, \"renewable\": true}],"
-            + "\"dragNDrop_IGNORE_ANSWER\": [4]}},"
-            + "{\"type\": \"picture\", \"elements\": []}]}";
 
     private JournalActivity activity;
     private BlockableViewPager pager;
@@ -66,7 +51,7 @@ public class DragPageTest {
 
     @Before
     public void start() throws Exception {
-        File folder = Journals.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "j"), JOURNAL);
+        File folder = Journals.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "j"), Journals.DRAG_PAGE, Journals.PICTURE_PAGE);
         activity = Journals.start(folder.getPath());
         pager = activity.findViewById(R.id.pager);
         page = (DragPageView) pager.getChildAt(0);

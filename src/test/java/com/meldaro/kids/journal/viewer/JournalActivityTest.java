@@ -16,32 +16,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import static com.meldaro.kids.journal.viewer.Journals.DRAG_PAGE;
+import static com.meldaro.kids.journal.viewer.Journals.PICTURE_PAGE;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class JournalActivityTest {
 
-    private static final String DRAG_PAGE = "{\"type\": \"dragNDrop\", \"elements\": ["
-            + "{\"image\": \"apple.png\", \"x\": 0.1, \"y\": 0.1, \"width\": 0.2, \"height\": 0.1},"
-            + "{\"image\": \"basket.png\", \"x\": 0.6, \"y\": 0.1, \"width\": 0.3, \"height\": 0.2},"
-            + "{\"image\": \"pear.png\", \"x\": 0.1, \"y\": 0.5, \"width\": 0.2, \"height\": 0.1},"
-            + "{\"image\": \"bowl.png\", \"x\": 0.6, \"y\": 0.5, \"width\": 0.3, \"height\": 0.2}],"
-            + "\"properties\": {\"dragNDrop_DRAG_PAIRS\": [{\"first\": 0, \"second\": 1}, {\"first\": 2, \"second\": 3}]}}";
-    private static final String PICTURE_PAGE = "{\"type\": \"picture\", \"elements\": ["
-            + "{\"image\": \"tree.png\", \"x\": 0.25, \"y\": 0.25, \"width\": 0.5, \"height\": 0.5}]}";
-
-    private static String journal(int pictures) {
-        StringBuilder json = new StringBuilder("{\"pages\": [" + DRAG_PAGE);
-        for (int i = 0; i < pictures; i++) {
-            json.append(",").append(PICTURE_PAGE);
-        }
-        return json.append("]}").toString();
-    }
-
     @Test
     public void startShowsThePagesSizedToThePagerAndOneThumbnailPerPage() throws Exception {
         // As the launcher starts it: no folder given, so the app's files folder holds the journal.
-        Journals.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "journal"), journal(2));
+        Journals.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "journal"), DRAG_PAGE, PICTURE_PAGE, PICTURE_PAGE);
         JournalActivity activity = Journals.start(null);
 
         BlockableViewPager pager = activity.findViewById(R.id.pager);
@@ -49,11 +34,11 @@ public class JournalActivityTest {
         DragPageView dragPage = (DragPageView) pager.getChildAt(0);
         PageView picturePage = (PageView) pager.getChildAt(1);
         assertEquals(PageView.class, picturePage.getClass());
-        assertEquals(4, dragPage.getChildCount());
-        // The basket's box is 0.3 by 0.2 of the pager's size, at 0.6, 0.1.
+        assertEquals(6, dragPage.getChildCount());
+        // The basket's box is 0.3 by 0.15 of the pager's size, at 0.6, 0.05.
         View basket = dragPage.getChildAt(1);
         assertEquals((int) (0.3f * pager.getWidth()), basket.getWidth());
-        assertEquals((int) (0.2f * pager.getHeight()), basket.getHeight());
+        assertEquals((int) (0.15f * pager.getHeight()), basket.getHeight());
         assertEquals((int) (0.6f * pager.getWidth()), basket.getLeft());
 
         ListView previews = activity.findViewById(R.id.previews);
@@ -62,7 +47,7 @@ public class JournalActivityTest {
 
     @Test
     public void previewsAreNumberedFadedPastTheProgressAndATapShowsThatPage() throws Exception {
-        File folder = Journals.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "j"), journal(2));
+        File folder = Journals.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "j"), DRAG_PAGE, PICTURE_PAGE, PICTURE_PAGE);
         JournalActivity activity = Journals.start(folder.getPath());
         ListView previews = activity.findViewById(R.id.previews);
 
@@ -79,24 +64,26 @@ public class JournalActivityTest {
 
     @Test
     public void aShownPageIsResetAndAPicturePageIsCompleteAtOnce() throws Exception {
-        String json = "{\"pages\": [" + PICTURE_PAGE + "," + DRAG_PAGE + "," + DRAG_PAGE + "," + PICTURE_PAGE + "]}";
-        File folder = Journals.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "j"), json);
+        File folder = Journals.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "j"),
+                PICTURE_PAGE, DRAG_PAGE, DRAG_PAGE, PICTURE_PAGE);
         JournalActivity activity = Journals.start(folder.getPath());
         BlockableViewPager pager = activity.findViewById(R.id.pager);
         DragPageView dragPage = (DragPageView) pager.getChildAt(1);
         // The picture page shown at start is complete at once.
         assertEquals(1, Journals.progress(activity));
 
-        // The apple matches the basket and stays hidden; one pair of two doesn't complete the page.
+        // The apple goes into the basket; one pair of two doesn't complete the page.
         show(pager, 1);
         View apple = dragPage.getChildAt(0);
-        Journals.drag(activity, apple, Journals.center(dragPage.getChildAt(1)));
-        assertEquals(View.GONE, apple.getVisibility());
+        View basket = dragPage.getChildAt(1);
+        int appleLeft = apple.getLeft();
+        Journals.drag(activity, apple, Journals.center(basket));
+        assertEquals(basket.getLeft(), apple.getLeft());
 
         // Shown again, the drag page starts over: the apple is back and the match is forgotten.
         show(pager, 2);
         show(pager, 1);
-        assertEquals(View.VISIBLE, dragPage.getChildAt(0).getVisibility());
+        assertEquals(appleLeft, dragPage.getChildAt(0).getLeft());
         Journals.drag(activity, dragPage.getChildAt(2), Journals.center(dragPage.getChildAt(3)));
         assertEquals(1, Journals.progress(activity));
 

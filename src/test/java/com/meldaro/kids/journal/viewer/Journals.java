@@ -25,11 +25,31 @@ import static org.robolectric.Shadows.shadowOf;
  */
 class Journals {
 
-    static File write(File folder, String json) throws Exception {
+    /**
+     * Elements: 0 apple onto 1 basket (drawOnDrop, putInside, targetImage, playSound), 2 pear onto
+     * 3 bowl (drawOnDrop, drawShadow, renewable), 4 sun ignored, 5 tree unpaired.
+     */
+    static final String DRAG_PAGE = "{\"type\": \"dragNDrop\", \"elements\": ["
+            + "{\"image\": \"apple.png\", \"x\": 0.05, \"y\": 0.05, \"width\": 0.2, \"height\": 0.1},"
+            + "{\"image\": \"basket.png\", \"x\": 0.6, \"y\": 0.05, \"width\": 0.3, \"height\": 0.15},"
+            + "{\"image\": \"pear.png\", \"x\": 0.05, \"y\": 0.35, \"width\": 0.2, \"height\": 0.1},"
+            + "{\"image\": \"bowl.png\", \"x\": 0.6, \"y\": 0.35, \"width\": 0.3, \"height\": 0.15},"
+            + "{\"image\": \"sun.png\", \"x\": 0.05, \"y\": 0.65, \"width\": 0.2, \"height\": 0.1},"
+            + "{\"image\": \"tree.png\", \"x\": 0.6, \"y\": 0.65, \"width\": 0.2, \"height\": 0.1}],"
+            + "\"properties\": {\"dragNDrop_DRAG_PAIRS\": ["
+            + "{\"first\": 0, \"second\": 1, \"drawOnDrop\": true, \"putInside\": true, \"targetImage\": \"full.png\", \"playSound\": \"yes.wav\"},"
+            + "{\"first\": 2, \"second\": 3, \"drawOnDrop\": true, \"drawShadow\": true, \"renewable\": true}],"
+            + "\"dragNDrop_IGNORE_ANSWER\": [4]}}";
+    static final String PICTURE_PAGE = "{\"type\": \"picture\", \"elements\": ["
+            + "{\"image\": \"tree.png\", \"x\": 0.25, \"y\": 0.25, \"width\": 0.5, \"height\": 0.5}]}";
+
+    static File write(File folder, String... pages) throws Exception {
+
         folder.mkdirs();
         for (File file : new File("sample").listFiles()) {
             Files.copy(file.toPath(), new File(folder, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
+        String json = "{\"pages\": [" + String.join(",", pages) + "]}";
         Files.write(new File(folder, "journal.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
         return folder;
     }
