@@ -19,6 +19,7 @@ import java.io.File;
 import static com.meldaro.kids.journal.viewer.Journals.DRAG_PAGE;
 import static com.meldaro.kids.journal.viewer.Journals.PICTURE_PAGE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class JournalActivityTest {
@@ -43,6 +44,11 @@ public class JournalActivityTest {
 
         ListView previews = activity.findViewById(R.id.previews);
         assertEquals(3, previews.getChildCount());
+    }
+
+    @Test
+    public void aFolderWithoutAJournalEndsTheActivity() {
+        assertTrue(Journals.start(RuntimeEnvironment.getApplication().getCacheDir().getPath()).isFinishing());
     }
 
     @Test
