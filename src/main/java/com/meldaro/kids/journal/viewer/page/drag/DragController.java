@@ -81,7 +81,7 @@ public class DragController {
      * and a cache built with another colour is destroyed so it is rebuilt. Returns null if the
      * view yields no cache.
      */
-    private Bitmap getViewBitmap2(View v) {
+    private Bitmap getViewBitmap(View v) {
         v.clearFocus();
         v.setPressed(false);
 
@@ -162,8 +162,7 @@ public class DragController {
                 return true;
             }
         } else {
-            // currTarget is always null on this branch.
-            dropListener.onDropMissed((View) currTarget);
+            dropListener.onDropMissed(null);
             return false;
         }
     }
@@ -317,10 +316,8 @@ public class DragController {
         inputMethodManager.hideSoftInputFromWindow(windowToken, 0);
         if (callback != null)
             callback.onDragBegin(listener, info);
-        final float a = downX - left;
-        final float b = downY - top;
-        offsetX = a;
-        offsetY = b;
+        offsetX = downX - left;
+        offsetY = downY - top;
         dragging = true;
         dropListener = listener;
         dragData = info;
@@ -335,7 +332,7 @@ public class DragController {
      * hidden while its image is dragged.
      */
     public void beginDrag(View v, DropListener listener, Object info, Boolean shadow) {
-        final Bitmap bitmap = getViewBitmap2(v);
+        final Bitmap bitmap = getViewBitmap(v);
         if (bitmap == null) {
             return;
         }
