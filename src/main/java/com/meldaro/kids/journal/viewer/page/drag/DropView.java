@@ -25,19 +25,16 @@ import java.util.Set;
 public class DropView extends ImageView implements DropTarget, DropListener {
 
     private DragPageView.DragPairInfo dropInfo;
-    /**
-     * Despite its name, this field holds the PairTracker.
-     */
-    private PairTracker dragController;
+    private PairTracker pairTracker;
     private Set<Integer> acceptedElements;
     private Set<View> acceptedViews;
 
     private View.OnTouchListener touchListener;
 
-    public DropView(Context context, PairTracker dragController) {
+    public DropView(Context context, PairTracker pairTracker) {
         super(context);
         acceptedViews = new HashSet<>();
-        this.dragController = dragController;
+        this.pairTracker = pairTracker;
         this.acceptedElements = new HashSet<>();
     }
 
@@ -80,14 +77,14 @@ public class DropView extends ImageView implements DropTarget, DropListener {
     public void onDragEnter(DropListener source, int x, int y, int offsetX, int offsetY, DragShadow shadow, Object info) {
         if (PageView.DEBUG && acceptsElement(info)) {
             // Debug-only hover colours.
-            setBackgroundColor(-1426128896);
+            setBackgroundColor(0xAAFF0000);
         }
     }
 
     @Override
     public void onDragExit(DropListener source, int x, int y, int offsetX, int offsetY, DragShadow shadow, Object info) {
         if (PageView.DEBUG) {
-            setBackgroundColor(843815657);
+            setBackgroundColor(0x324B9AE9);
         }
     }
 
@@ -110,7 +107,7 @@ public class DropView extends ImageView implements DropTarget, DropListener {
         if (success) {
             if (!acceptedViews.contains(target)) {
                 acceptedViews.add(target);
-                dragController.onPairMatched();
+                pairTracker.onPairMatched();
             }
             if (shouldDrawOnDrop() || isRenewable())
                 showView();
@@ -137,7 +134,7 @@ public class DropView extends ImageView implements DropTarget, DropListener {
             // copy is draggable only when renewable.
             if (!acceptedViews.contains(dragView) && shouldDrawShadow()) {
                 acceptedViews.add(dragView);
-                DropView newElement = new DropView(getContext(), dragController);
+                DropView newElement = new DropView(getContext(), pairTracker);
                 newElement.setImageBitmap(((BitmapDrawable) dragView.getDrawable()).getBitmap());
                 newElement.setLayoutParams(dragParams);
                 newElement.setDropInfo(dragView.dropInfo);
