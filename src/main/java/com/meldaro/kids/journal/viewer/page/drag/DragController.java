@@ -309,7 +309,7 @@ public class DragController {
      * (300, 500) on a view at (250, 420) gives (50, 80), keeping that point of the image under the
      * finger. onDragBegin runs before the drag state is set.
      */
-    public void startDrag(Bitmap bitmap, int left, int top, int originalWidth, int originalHeight, int width, int height, DropListener listener, Object info) {
+    public void startDrag(Bitmap bitmap, int left, int top, int cropX, int cropY, int width, int height, DropListener listener, Object info) {
         if (inputMethodManager == null) {
             inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         }
@@ -323,7 +323,7 @@ public class DragController {
         dragData = info;
         ContextUtils.giveFeedback(context);
         dragShadow = new DragShadow(container, context, bitmap, (int) downX - left, (int) downY - top,
-                originalWidth, originalHeight, width, height);
+                cropX, cropY, width, height);
         dragShadow.show(windowToken, (int) downX, (int) downY);
     }
 

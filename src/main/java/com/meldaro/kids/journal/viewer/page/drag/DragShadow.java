@@ -24,20 +24,19 @@ public class DragShadow extends View {
     private PageLayout.PositionParams shadowParams;
     private ViewGroup parentView;
 
-    public DragShadow(ViewGroup container, Context context, Bitmap bitmap, int offsetX, int offsetY, int originalWidth, int originalHeight, int width, int height) {
+    public DragShadow(ViewGroup container, Context context, Bitmap bitmap, int offsetX, int offsetY, int cropX, int cropY, int width, int height) {
         super(context);
         parentView = container;
         // Evaluates to 1 for any nonzero width, so the matrix is identity.
-        float scaleX = (0 + width) / (float)width;
+        float scaleX = width / (float)width;
 
         Matrix transform = new Matrix();
         transform.setScale(scaleX, scaleX);
 
-        // originalWidth and originalHeight are used as the crop origin. DragController passes 0,
-        // 0, so the crop starts at the top-left.
-        this.bitmap = Bitmap.createBitmap(bitmap, originalWidth, originalHeight, width, height, transform, true);
-        this.offsetX = 0 + offsetX;
-        this.offsetY = 0 + offsetY;
+        // DragController passes a crop origin of 0, 0, so the crop starts at the top-left.
+        this.bitmap = Bitmap.createBitmap(bitmap, cropX, cropY, width, height, transform, true);
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
     }
 
     /**
