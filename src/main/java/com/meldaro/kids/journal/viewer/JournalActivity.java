@@ -48,7 +48,7 @@ public class JournalActivity extends Activity {
             return;
         }
         setContentView(R.layout.journal);
-        pager = (BlockableViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
@@ -60,7 +60,7 @@ public class JournalActivity extends Activity {
             }
         });
         previewAdapter = new PreviewAdapter(this, journal, pager);
-        ListView previews = (ListView) findViewById(R.id.previews);
+        ListView previews = findViewById(R.id.previews);
         previews.setAdapter(previewAdapter);
         previews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

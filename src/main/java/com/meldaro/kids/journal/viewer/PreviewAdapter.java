@@ -62,7 +62,7 @@ public class PreviewAdapter extends BaseAdapter {
             // Only a newly inflated row gets the preview size and scale type. Recycled rows keep
             // the size they were given here.
             RelativeLayout layout = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.preview_item, null);
-            view = (ImageView)layout.findViewById(R.id.preview_image);
+            view = layout.findViewById(R.id.preview_image);
             PageUtils.Dimensions dimens = PageUtils.getPreviewSize(JournalApplication.instance);
             view.setLayoutParams(new RelativeLayout.LayoutParams(dimens.width, dimens.height));
             view.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -72,13 +72,13 @@ public class PreviewAdapter extends BaseAdapter {
         {
             // A recycled row always holds a bitmap set by this method. That bitmap is released
             // before the next page image is loaded.
-            view = (ImageView)convertView.findViewById(R.id.preview_image);
+            view = convertView.findViewById(R.id.preview_image);
             ((BitmapDrawable)view.getDrawable()).getBitmap().recycle();
         }
 
         Bitmap loadedBitmap = ImageUtils.loadBitmap(pageNames.get(position), JournalActivity.journalPath);
         view.setImageBitmap(loadedBitmap);
-        TextView counter = (TextView)convertView.findViewById(R.id.preview_counter);
+        TextView counter = convertView.findViewById(R.id.preview_counter);
         // The counter is 1-based, so position 0 shows "1".
         counter.setText(String.valueOf(position + 1));
 
